@@ -22,15 +22,7 @@ public class EditorContextImpl implements EditorContext {
 
 	/** No inline edition; otherwise true when the factory has an editor for the class. */
 	public boolean canEditInContext(boolean inline, Class<?> objectClass, ObjectEditor caller) {
-		if (inline || objectClass == null) {
-			return false;
-		}
-		try {
-			EditorFactory.getInstance().createEditor(objectClass);
-			return true;
-		} catch (IllegalArgumentException e) {
-			return false;
-		}
+		return !inline && objectClass != null && EditorFactory.getInstance().hasEditor(objectClass);
 	}
 
 	/** Opens an edition dialog on the object and refreshes the caller when it closes with Ok. */

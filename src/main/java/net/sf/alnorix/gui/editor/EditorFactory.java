@@ -18,11 +18,19 @@ public class EditorFactory {
 
 	/**
 	 * @param cls	the class of the objects to edit
+	 * @return true when {@link #createEditor(Class)} has an editor for the class
+	 */
+	public boolean hasEditor(Class<?> cls) {
+		return List.class.isAssignableFrom(cls);
+	}
+
+	/**
+	 * @param cls	the class of the objects to edit
 	 * @return a new editor whose model is the edited object itself
 	 * @throws IllegalArgumentException when there is no editor for the class
 	 */
 	public ObjectEditor createEditor(Class<?> cls) {
-		if (List.class.isAssignableFrom(cls)) {
+		if (hasEditor(cls)) {
 			ListObjectEditor editor = new ListObjectEditor();
 			editor.setModelAccess(new BasicModelAccess(cls));
 			return editor;
