@@ -20,11 +20,11 @@ public abstract class AsynchStatusProviderImpl implements AsynchStatusProvider {
 	private Settings setts;
 	/**
 	 * These fields are written by the worker thread and by button handlers, and read by the dialog
-	 * timer on the event thread.
+	 * timer on the event thread, so they are volatile.
 	 */
-	private  ActionStatus actionStatus;
-	private String actionMessage;
-	private AsynchStatusDialog statusDialog;
+	private volatile ActionStatus actionStatus;
+	private volatile String actionMessage;
+	private volatile AsynchStatusDialog statusDialog;
 	private int dotCount;
 
 	
@@ -165,9 +165,12 @@ public abstract class AsynchStatusProviderImpl implements AsynchStatusProvider {
 			
 	        doExecute(parent, parameters);
 	        
-	        // A status set by doExecute itself, such as ABORTED, is left unchanged.
-	        if(getStatus() == ActionStatus.RUNNING)
-	        	setStatus(ActionStatus.DONE);
+	        // A status set by doExecute itself, such as ABORTED, is left unchanged. The check and the
+	        // change are one step under the lock that cancelAction takes, so a Cancel is not lost.
+	        synchronized(this) {
+	        	if(getStatus() == ActionStatus.RUNNING)
+	        		setStatus(ActionStatus.DONE);
+	        }
 		} catch(UserAbortException uae) {
 			// Maps to ABORTED and is logged as a warning rather than an error.
 			log.warn(getClass().getSimpleName() + " action aborted by user");
@@ -217,7 +220,7 @@ public abstract class AsynchStatusProviderImpl implements AsynchStatusProvider {
 
 	
 	@Override
-	public void cancelAction() {
+	public synchronized void cancelAction() {
 		// The first Cancel only marks the running action ABORTED, and doExecute must notice this
 		// itself. A Cancel after the action ends closes the dialog.
 		if(actionStatus==AsynchStatusProvider.ActionStatus.RUNNING)

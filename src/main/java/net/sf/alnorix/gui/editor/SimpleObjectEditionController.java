@@ -37,6 +37,7 @@ public class SimpleObjectEditionController {
     private ObjectEditor editor;
     private JButton okButton;
     private JButton cancelButton;
+    private EditorModificationListener modificationListener;
 
     /**
      * Builds an edition controller for pair (id, Settings) allowing edition of objectToEdit.
@@ -162,12 +163,15 @@ public class SimpleObjectEditionController {
         }
         editor.setEditorContext(new EditorContextImpl(setts, editor));
         editor.edit(objectToEdit);
-        editor.addEditorModificationListener(new EditorModificationListener() {
+        // The listener of an earlier showDialog is replaced, so each edit is validated once.
+        editor.removeEditorModificationListener(modificationListener);
+        modificationListener = new EditorModificationListener() {
 				public void editorModified(EditorModificationEvent eme) {
 					editorModifiedEvent(eme);
                 }
 						     
-            });
+            };
+        editor.addEditorModificationListener(modificationListener);
         contentPane.add(editor.getEditorComponent(), BorderLayout.CENTER);
 
         JPanel buttonPane = new JPanel();

@@ -655,9 +655,9 @@ public class SortModel extends AbstractTableModel implements TableModelListener 
             final int columnModelIndex = getColumnModelIndex(tableHeader, mouseEvt);
             boolean columnSorted = isColumnSortedImpl(columnModelIndex);
 
-            // The item is left out only when this is the one sorted column, where a plain sort
-            // would just invert it.
-            if (getNumberOfSortedColumns() != 1 || !columnSorted) {
+            // The item is left out when this is the one sorted column, where a plain sort would
+            // just invert it, and past the last column (index -1), as is "Add Column To Sort".
+            if (columnModelIndex >= 0 && (getNumberOfSortedColumns() != 1 || !columnSorted)) {
                 JMenuItem sortThis = new JMenuItem("Sort This Column");
                 sortThis.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
@@ -676,7 +676,7 @@ public class SortModel extends AbstractTableModel implements TableModelListener 
                     }
                 });
                 menu.add(invertOrder);
-            } else if (getNumberOfSortedColumns() > 0) {
+            } else if (columnModelIndex >= 0 && getNumberOfSortedColumns() > 0) {
                 JMenuItem addToSort = new JMenuItem("Add Column To Sort");
                 addToSort.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {

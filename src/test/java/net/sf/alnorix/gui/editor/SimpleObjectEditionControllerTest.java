@@ -13,6 +13,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 
 import net.sf.alnorix.editor.ValidationMessage.Level;
+import net.sf.alnorix.editor.ValidationReport;
 import net.sf.alnorix.editor.ValidatorImpl;
 import net.sf.alnorix.gui.editor.ValidationTest.CheckedList;
 import net.sf.alnorix.gui.editor.access.IndexedModelAccess;
@@ -110,6 +111,32 @@ public class SimpleObjectEditionControllerTest {
 		closed();
 		assertTrue(controller.wasClosedWithOK());
 		assertEquals("modification", list.validated);
+	}
+
+	@Test
+	public void aSecondShowingValidatesEachEditOnce() throws Exception {
+		ListObjectEditor editor = new ListObjectEditor();
+		editor.setModelAccess(new IndexedModelAccess("groups", Team.class, String.class));
+		click(show("again", new Team(), editor, "Again", "Again").getContentPane(), "Cancel");
+		closed();
+		List<String> validated = new ArrayList<String>();
+		controller.setValidator(new ValidatorImpl() {
+			@Override
+			public boolean supportsContinuousValidation() {
+				return true;
+			}
+
+			@Override
+			public void validateModification(Object edited, String path, Object oldValue, Object newValue, ValidationReport report) {
+				validated.add(path);
+			}
+		});
+		shown = later(() -> { controller.showDialog(null, "Again"); return null; });
+		JDialog dialog = dialog("Again");
+		click(dialog.getContentPane(), "Add");
+		click(dialog.getContentPane(), "Cancel");
+		closed();
+		assertEquals(Arrays.asList("groups"), validated);
 	}
 
 	@Test

@@ -172,5 +172,7 @@ public class SortModelTest {
 		assertEquals(list("Sort This Column", "Add Column To Sort", "Clear Sort"), popup(1));
 		model.addSortColumn(1);
 		assertEquals(list("Sort This Column", "Invert Sort Order", "Clear Sort"), popup(1));
+		table.getTableHeader().setSize(table.getColumnModel().getTotalColumnWidth(), 20);
+		assertEquals(list("Clear Sort"), popup(3));
 	}
 }

@@ -85,11 +85,13 @@ public abstract class ChainableModelAccess implements ModelAccess {
 
 	@Override
 	public String toString() {
-		// The model class may be null (an IndexedModelAccess without an item class), so "?" is
-		// printed instead.
+		// The model class may be null (an IndexedModelAccess without an item class), and so may the
+		// edited class (a chain on a FixedModelAccess), so "?" is printed instead.
 		Class<?> modelClass = getModelClass();
 		String modelClassName = modelClass == null ? "?" : modelClass.getSimpleName();
-		return getClass().getSimpleName() + "[path=" + getFieldPath() + ", edited=" + getEditedObjectClass().getSimpleName() + " --> model=" + modelClassName + "]";
+		Class<?> editedClass = getEditedObjectClass();
+		String editedClassName = editedClass == null ? "?" : editedClass.getSimpleName();
+		return getClass().getSimpleName() + "[path=" + getFieldPath() + ", edited=" + editedClassName + " --> model=" + modelClassName + "]";
 	}
 	
 }

@@ -43,8 +43,8 @@ public class FixedModelAccess implements ModelAccess{
 	}
 
 	public Class<?> getModelClass() {
-		// TODO Improve when model value is null
-		return value.getClass();
+		// A null value has no class, so null is returned.
+		return value == null ? null : value.getClass();
 	}
 
 	public Class<?> getEditedObjectClass() {

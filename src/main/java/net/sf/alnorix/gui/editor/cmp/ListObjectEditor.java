@@ -633,7 +633,8 @@ public class ListObjectEditor extends SimpleObjectEditor implements ObjectSelect
 	}
 	
 	public boolean isMultiSelectionEnabled() {
-		return true;
+		// The list is created in single selection mode.
+		return false;
 	}
 	
 	public void selectDefaultItem() {

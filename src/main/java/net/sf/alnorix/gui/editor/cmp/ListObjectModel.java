@@ -97,7 +97,7 @@ public class ListObjectModel extends AbstractListModel {
 	}
 
 	public void fireDataChanged() {
-		this.fireContentsChanged(this, 0, getSize());
+		this.fireContentsChanged(this, 0, getSize() - 1);
 	}
 
 	public int indexOf(Object obj) {

@@ -66,6 +66,8 @@ public class ModelAccessTest {
 		assertTrue(translated instanceof TranslationModelAccess);
 		assertEquals("Hello", translated.getModelValue(node));
 		assertEquals("_value_.translate:", translated.getFieldPath());
+		assertEquals("TranslationModelAccess[path=_value_.translate:, edited=? --> model=String]", translated.toString());
+		assertNull(new FixedModelAccess(null).getModelClass());
 		assertNull(build("  ", String.class, false));
 	}
 

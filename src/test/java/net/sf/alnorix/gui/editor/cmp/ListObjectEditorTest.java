@@ -13,6 +13,8 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JToolBar;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import net.sf.alnorix.gui.editor.EditorModificationEvent;
 import net.sf.alnorix.gui.editor.ObjectEditor;
@@ -130,6 +132,28 @@ public class ListObjectEditorTest {
 		assertFalse(editor.canSelectObjects(Arrays.asList(new Item("z"))));
 		onEdt(() -> { editor.selectObjects(Arrays.asList(basket.getItems().get(1))); return null; });
 		assertEquals(1, list.getSelectedIndex());
+		assertFalse(editor.isMultiSelectionEnabled());
+	}
+
+	@Test
+	public void updateViewNamesOnlyExistingRows() throws Exception {
+		show(null);
+		List<Object> read = new ArrayList<Object>();
+		list.getModel().addListDataListener(new ListDataListener() {
+			public void contentsChanged(ListDataEvent e) {
+				for (int i = e.getIndex0(); i <= e.getIndex1(); i++) {
+					read.add(list.getModel().getElementAt(i));
+				}
+			}
+
+			public void intervalAdded(ListDataEvent e) {
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+			}
+		});
+		onEdt(() -> { editor.updateView(); return null; });
+		assertEquals(basket.getItems(), read);
 	}
 
 	@Test
