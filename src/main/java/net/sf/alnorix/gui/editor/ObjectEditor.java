@@ -160,9 +160,8 @@ public interface ObjectEditor {
     void addEditorModificationListener(EditorModificationListener l);
 
     /**
-     * SimpleObjectEditionController registers an anonymous listener and keeps no reference to it.
-     * That listener therefore stays attached for as long as the editor lives, including across
-     * later showDialog calls that reuse the same editor.
+     * SimpleObjectEditionController calls this on each showDialog to remove the listener of the
+     * previous one from the editor it reuses.
      */
     void removeEditorModificationListener(EditorModificationListener l);
 }
