@@ -90,7 +90,7 @@ public class AsynchStatusDialog extends SizedDialog {
 	public void startUpdates() {
 		// Polls the provider every 500 ms on the event thread. The timer is stopped in dispose.
 		updateTimer = new Timer(500, new ActionListener(){
-			public void actionPerformed(ActionEvent newE) {
+			public void actionPerformed(ActionEvent e) {
 				updateView();				
 			}});
 		updateTimer.start();
@@ -123,7 +123,7 @@ public class AsynchStatusDialog extends SizedDialog {
 				String okLabel = LanguageSupport.getOptionalLocalizedString("OK", "Ok");
 				okButton = new JButton(okLabel);
 				okButton.addActionListener(new ActionListener(){
-					public void actionPerformed(ActionEvent newE) {
+					public void actionPerformed(ActionEvent e) {
 						done();				
 					}});
 				buttonPane.add(okButton);
@@ -133,7 +133,7 @@ public class AsynchStatusDialog extends SizedDialog {
 				String cancelLabel = LanguageSupport.getOptionalLocalizedString("CANCEL", "Cancel");
 				cancelButton = new JButton(cancelLabel);
 				cancelButton.addActionListener(new ActionListener(){
-					public void actionPerformed(ActionEvent newE) {
+					public void actionPerformed(ActionEvent e) {
 						cancel();				
 					}});
 				buttonPane.add(cancelButton);

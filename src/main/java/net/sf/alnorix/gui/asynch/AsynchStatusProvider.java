@@ -76,7 +76,7 @@ public interface AsynchStatusProvider {
 	 * Returning false keeps the label's current text, so getStatusLine is not called for that
 	 * line.
 	 */
-	boolean hasStatusLineChanged(int newIndex);
+	boolean hasStatusLineChanged(int index);
 
 
 }

@@ -263,7 +263,7 @@ public abstract class AsynchStatusProviderImpl implements AsynchStatusProvider {
 	}
 
 	@Override
-	public boolean hasStatusLineChanged(int newIndex) {
+	public boolean hasStatusLineChanged(int index) {
 		// Always true, so every line is re-read on each tick. The running dot line relies on this.
 		return true;
 	}

@@ -177,7 +177,7 @@ public class SimpleObjectEditionController {
         JPanel buttonPane = new JPanel();
         okButton = new JButton(LanguageSupport.getOptionalLocalizedString("OK", "Ok"));
         okButton.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent newE) {
+				public void actionPerformed(ActionEvent e) {
 					close(true);
                 }
 						   
@@ -188,7 +188,7 @@ public class SimpleObjectEditionController {
         buttonPane.add(okButton);
         cancelButton = new JButton(LanguageSupport.getOptionalLocalizedString("CANCEL", "Cancel"));
         cancelButton.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent newE) {
+				public void actionPerformed(ActionEvent e) {
 					close(false);
                 }
 						       

@@ -128,7 +128,7 @@ public class ValidationDialog extends JDialog {
         if (report.getGlobalValidationLevel() == ValidationMessage.Level.ERROR) {
             JButton okButton = new JButton(LanguageSupport.getOptionalLocalizedString("OK", "Ok"));
             okButton.addActionListener(new ActionListener() {
-            		public void actionPerformed(ActionEvent newE) {
+            		public void actionPerformed(ActionEvent e) {
                         abort();
                     }
                 });
@@ -137,7 +137,7 @@ public class ValidationDialog extends JDialog {
         else {
             JButton continueButton = new JButton(LanguageSupport.getOptionalLocalizedString("CONTINUE", "Continue"));
             continueButton.addActionListener(new ActionListener() {
-            		public void actionPerformed(ActionEvent newE) {
+            		public void actionPerformed(ActionEvent e) {
                         dispose();
                     }
                 });
@@ -147,7 +147,7 @@ public class ValidationDialog extends JDialog {
 
             JButton abortButton = new JButton(LanguageSupport.getOptionalLocalizedString("ABORT", "Abort"));
             abortButton.addActionListener(new ActionListener() {
-            		public void actionPerformed(ActionEvent newE) {
+            		public void actionPerformed(ActionEvent e) {
                         abort();
                     }
                 });
