@@ -31,10 +31,10 @@ public abstract class AsynchStatusProviderImpl implements AsynchStatusProvider {
 	/**
 	 * Creates a new provider.
 	 * 
-	 * @param settngs	settings
+	 * @param settings	settings
 	 */
-	public AsynchStatusProviderImpl(Settings settngs) {
-		setts = settngs;
+	public AsynchStatusProviderImpl(Settings settings) {
+		setts = settings;
 	}
 	
 	/**

@@ -28,7 +28,7 @@ public class WaitManager {
 	private int busyCount;
 	private Timer tim;
 	private int nbrTick;
-	private BlockinEventQueue blocker;
+	private BlockingEventQueue blocker;
 	private Cursor currentCursor;
 
 	
@@ -46,7 +46,7 @@ public class WaitManager {
 		if(busy) {
 			if(busyCount==0) {
 				nbrTick = 0;
-				blocker = new BlockinEventQueue();
+				blocker = new BlockingEventQueue();
 				blocker.start();
 				tim.start();
 			}
@@ -88,7 +88,7 @@ public class WaitManager {
 
 	}
 	
-	static class BlockinEventQueue extends EventQueue {
+	static class BlockingEventQueue extends EventQueue {
 
 		void start() {
 		    // The pushed queue takes over dispatching until pop restores the previous queue.

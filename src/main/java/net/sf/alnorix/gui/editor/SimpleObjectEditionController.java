@@ -42,20 +42,20 @@ public class SimpleObjectEditionController {
     /**
      * Builds an edition controller for pair (id, Settings) allowing edition of objectToEdit.
      */
-    public SimpleObjectEditionController(String id, Settings settngs, Object toEdit) {
+    public SimpleObjectEditionController(String id, Settings settings, Object toEdit) {
         // All three arguments are required. buildGui calls objectToEdit.getClass() when no editor
         // was set, and the id is used to build resource keys.
         if (id == null) {
             throw new IllegalArgumentException("The given id cannot be null");
         }
-        if (settngs == null) {
+        if (settings == null) {
             throw new IllegalArgumentException("The given Settings cannot be null");
         }
         if (toEdit == null) {
             throw new IllegalArgumentException("The given object to edit cannot be null");
         }
         controllerId = id;
-        setts = settngs;
+        setts = settings;
         objectToEdit = toEdit;
         // Validation is on by default. Passing null to setValidator turns off both continuous and
         // commit-time validation.

@@ -26,7 +26,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 	 * True when the whole List is reachable, through a no-argument getter or a wrapped access.
 	 * Items are then edited with List methods, and the reflected methods below stay null.
 	 */
-	private boolean listAcccess;
+	private boolean listAccess;
 	
 	/**
 	 * These are looked up by naming convention in setupAccessMethods and may each be null; the
@@ -146,7 +146,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 			throw new IllegalArgumentException("IndexedModelAccess needs a inner Model access returning List instances, not: " + access.getModelClass());
 		}
 		setParent(access);
-		this.listAcccess = true;
+		this.listAccess = true;
 	}
 	
 	/**
@@ -169,7 +169,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 		// This must be checked before isIndexedGetter, which also accepts List-returning methods;
 		// list getters skip the accessor lookup entirely.
 		if (isListGetter(fieldGetter)) {
-			this.listAcccess = true;
+			this.listAccess = true;
 		} else if (!isIndexedGetter(fieldGetter)) {
 			throw new IllegalStateException("The the method " + fieldGetter + " must be indexed getter like: public Object getSomething(int index)");
 		} else {
@@ -234,7 +234,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 	 * @return The item count of the indexed collection
 	 */
 	public int getItemCount(Object baseObject) {
-		if (listAcccess) {
+		if (listAccess) {
 			List<Object> items = getList(baseObject);
 			// A null list counts as zero items.
 			return items == null
@@ -268,7 +268,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 	 * @return The item at the specified position (in fact value obtained from the underlying object)
 	 */
 	public Object getItem(Object baseObject, int index) {
-		if (listAcccess) {
+		if (listAccess) {
 			// An index outside the list throws IndexOutOfBoundsException. A null list throws
 			// NullPointerException here, while the indexed branch below returns null.
 			return getList(baseObject).get(index); 
@@ -295,7 +295,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 	 */
 	public boolean canSetItem() {
 		// List.set is always available in list mode.
-		return listAcccess || (setter != null);
+		return listAccess || (setter != null);
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 	 * @param value The new value of the item
 	 */
 	public void setItem(Object baseObject, int index, Object value) {
-		if (listAcccess) {
+		if (listAccess) {
 			getList(baseObject).set(index, value); 
 			return;
 		}
@@ -329,7 +329,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 	 * @return true if we can perform add item operations
 	 */
 	public boolean canAddItem() {
-		if (listAcccess) {
+		if (listAccess) {
 			// In list mode, adding and removing need a concrete item class, because addItem may
 			// have to instantiate one for a null value.
 			return (itemClass != null) && !itemClass.isInterface() && !Modifier.isAbstract(itemClass.getModifiers());
@@ -354,7 +354,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 				// interface or abstract class, becomes IllegalStateException.
 				value = itemClass.newInstance();
 			}
-			if (listAcccess) {
+			if (listAccess) {
 				getList(baseObject).add(index, value); 
 			} else {
 				Object editedObject = super.getModelValue(baseObject);
@@ -374,7 +374,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 	 * @return true if we can perform remove item operations
 	 */
 	public boolean canRemoveItem() {
-		if (listAcccess) {
+		if (listAccess) {
 			// Removal is allowed under the same condition as adding, so a list that cannot grow is
 			// not shrunk either.
 			return canAddItem();
@@ -390,7 +390,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 	 * @param index The position index of the item to remove (0-based)
 	 */
 	public void removeItem(Object baseObject, int index) {
-		if (listAcccess) {
+		if (listAccess) {
 			// index is an int, so this is List.remove(int) and removes by position, not by value.
 			getList(baseObject).remove(index); 
 			return;
@@ -411,7 +411,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 	 * @return true if we can perform switch item operations
 	 */
 	public boolean canSwitchItem() {
-		return (switcher != null) || listAcccess;
+		return (switcher != null) || listAccess;
 	}
 
 	/**
@@ -423,7 +423,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 	 * @param index2 The position index of the second item (0-based)
 	 */
 	public void switchItems(Object baseObject, int index1, int index2) {
-		if (listAcccess) {
+		if (listAccess) {
 			List<Object> items = getList(baseObject);
 			// This swaps through a temporary; equal indices leave the list unchanged.
 			Object value = items.get(index1);
@@ -468,7 +468,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 	 */
 	@Override
 	public Object getModelValue(Object baseObject) {
-		if (listAcccess) {
+		if (listAccess) {
 			return getList(baseObject);
 		}
 		// An indexed property has no single value; callers use getItem and getItemCount instead.
@@ -486,7 +486,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 	 * @see net.sf.alnorix.gui.editor.ModelAccess#canUpdateModel()
 	 */
 	public boolean canUpdateModel() {
-		if (listAcccess) {
+		if (listAccess) {
 			return true;
 		}
 		// Any one of the optional accessors makes the model updatable.

@@ -564,14 +564,14 @@ public class ListObjectEditor extends SimpleObjectEditor implements ObjectSelect
 
 	/**
 	 * Swap the selected element with the one at the given distance.
-	 * @param movment the movement to do, > 0 to move down, < 0 to move up.
+	 * @param movement the movement to do, > 0 to move down, < 0 to move up.
 	 */
-	protected void moveItem(int movment) {
+	protected void moveItem(int movement) {
 		if (this.canSwitchItems()) {
 			int selectedIndex = getSelectedIndex();
 			// Example: selection at 2 and movement -1 swaps items 2 and 1, and the selection
 			// follows the item to index 1. Moves that go out of range do nothing.
-			int targetIndex = selectedIndex + movment;
+			int targetIndex = selectedIndex + movement;
 			int rowCount = listModel.getSize();
 			if (selectedIndex >= 0 && targetIndex >= 0 && selectedIndex < rowCount && targetIndex < rowCount) {
 				listModel.switchItems(selectedIndex, targetIndex);
