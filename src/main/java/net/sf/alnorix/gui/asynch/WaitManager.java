@@ -22,7 +22,7 @@ public class WaitManager {
     private static final Log log = LogFactory.getLog(WaitManager.class);
     
     private static final Cursor DEFAULT_CURSOR = Cursor.getDefaultCursor(); 
-    private static final Cursor WAIT_CURSOR = Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR);
+    private static final Cursor WAIT_CURSOR = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 
 	private Component controlledComp;
 	private int busyCount;

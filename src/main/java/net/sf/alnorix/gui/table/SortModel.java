@@ -668,7 +668,6 @@ public class SortModel extends AbstractTableModel implements TableModelListener 
             }
             // addSortColumn inverts an already sorted column in place and keeps its priority.
             if (columnSorted) {
-                // addSortColumn inverts the direction of an already sorted column
                 JMenuItem invertOrder = new JMenuItem("Invert Sort Order");
                 invertOrder.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {

@@ -281,8 +281,7 @@ public class IndexedModelAccess extends ChainableModelAccess {
 		
 		// Apply indexed getter for given index
 		try {
-			Object value = getter.invoke(editedObject, index);
-			return value;
+			return getter.invoke(editedObject, index);
 		} catch (Exception e) {
 			throw new IllegalStateException("Unable to invoke indexed getter " + getter + " on object " + editedObject, e);
 		}

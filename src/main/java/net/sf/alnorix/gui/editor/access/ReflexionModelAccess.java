@@ -109,8 +109,7 @@ public class ReflexionModelAccess extends ChainableModelAccess {
 		
 		// Apply getter method
 		try {
-			Object value = getter.invoke(editedObject, (Object[])null);
-			return value;
+			return getter.invoke(editedObject, (Object[])null);
 		} catch (Exception e) {
 			throw new IllegalStateException("Unable to invoke getter " + getter + " on object " + editedObject, e);
 		}
